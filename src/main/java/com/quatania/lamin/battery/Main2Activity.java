@@ -194,9 +194,10 @@ public class Main2Activity extends AppCompatActivity {
         BTemp=bIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1)/10;
         if(rawLevel==-1 || Scale==-1) {
             BLevel = 50;
+        } else {
+            // Level scaled to a percentage. For example, rawLevel 45 with Scale 50 gives 90.0.
+            BLevel= ((float) rawLevel / (float) Scale)* 100;
         }
-        // Level scaled to a percentage. For example, rawLevel 45 with Scale 50 gives 90.0.
-        BLevel= ((float) rawLevel / (float) Scale)* 100;
         if(alimented==false){
             charging.setText("");
         }else {

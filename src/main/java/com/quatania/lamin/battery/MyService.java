@@ -114,7 +114,8 @@ public class MyService extends Service {
         BTemp=bIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1)/10;
         if(rawLevel==-1 || Scale==-1) {
             BLevel = 50;
+        } else {
+            BLevel= ((float) rawLevel / (float) Scale)* 100;
         }
-        BLevel= ((float) rawLevel / (float) Scale)* 100;
     }
 }
