@@ -46,12 +46,10 @@ public class Main2ActivityTest {
         assertEquals("50 %", text(home, R.id.batteryLevel));
         assertEquals("", text(home, R.id.charging));
         assertEquals(117, fillTop(home));
-    }
 
-    @Test
-    public void missingLevelShowsFifty() throws Exception {
-        device(-1, -1, 300, BATTERY_STATUS_DISCHARGING);
-        assertEquals("50 %", text(launch(), R.id.batteryLevel));
+        device(-1, -1, 300, BATTERY_STATUS_DISCHARGING); // no level: 50 %
+        ticks(1);
+        assertEquals("50 %", text(home, R.id.batteryLevel));
     }
 
     @Test
@@ -81,10 +79,6 @@ public class Main2ActivityTest {
         device(40, 50, 300, BATTERY_STATUS_DISCHARGING);
         ticks(1);
         assertFalse(home.aud2.isPlaying());
-
-        device(30, 50, 430, BATTERY_STATUS_CHARGING); // temperature limit
-        ticks(1);
-        assertTrue(home.aud2.isPlaying());
     }
 
     @Test

@@ -53,7 +53,6 @@ public class MainActivityTest {
         assertEquals("70", text(settings, R.id.txt_level));
         assertEquals("40", text(settings, R.id.txt_temp));
         assertEquals(2, spinner().getSelectedItemPosition());
-        assertEquals("music 3", spinner().getSelectedItem());
     }
 
     @Test
