@@ -39,7 +39,13 @@ public class MyService extends Service {
     MediaPlayer aud1,aud2,aud3;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // A new start command replaces the earlier loop and its players, so none of them plays on.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            aud1.release();
+            aud2.release();
+            aud3.release();
+        }
         aud1= MediaPlayer.create(getApplicationContext(),R.raw.m1);
         aud2= MediaPlayer.create(getApplicationContext(),R.raw.m2);
         aud3= MediaPlayer.create(getApplicationContext(),R.raw.m3);
@@ -77,7 +83,6 @@ public class MyService extends Service {
                 if ((BL >= (level_bdd) || BTemp >= (temp_bdd)) && alimented == true) {
                     Act.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Act);
-                    aud2.start();
                     if (music_bdd == 0 && aud1.isPlaying() == false) {
                         aud1.start();
                     } else if (music_bdd == 1 && aud2.isPlaying() == false) {
@@ -98,8 +103,6 @@ public class MyService extends Service {
         handler= new Handler();
         handler.postDelayed(runnable,0);
 
-        // Each start command creates new players and a new Handler loop in addition to any
-        // existing ones.
         return super.onStartCommand(intent, flags, startId);
     }
 
