@@ -39,7 +39,7 @@ public class Main2ActivityTest {
         assertEquals("90 % ", text(home, R.id.batteryLevel2));
         assertEquals("31°C", text(home, R.id.batteryTemp));
         assertEquals("Charging...", text(home, R.id.charging));
-        assertEquals(35, fillTop(home)); // 15 dp + 204 dp of the missing 10 %
+        assertEquals(35, fillTop(home)); // 15 dp + the missing 10 % of 204 dp
 
         device(25, 50, 315, BATTERY_STATUS_DISCHARGING);
         ticks(1);
