@@ -82,6 +82,14 @@ public class MainActivityTest {
         assertEquals("choose level between 0 and 100", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("80 45 1", storedRow());
+
+        for (String[] empty : new String[][] {{"", "45"}, {"80", ""}}) {
+            ((EditText) settings.findViewById(R.id.txt_level)).setText(empty[0]);
+            ((EditText) settings.findViewById(R.id.txt_temp)).setText(empty[1]);
+            settings.findViewById(R.id.btn_Save).performClick();
+            assertEquals("choose level between 0 and 100", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("80 45 1", storedRow());
     }
 
     @Test
