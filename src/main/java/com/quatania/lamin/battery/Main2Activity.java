@@ -179,6 +179,29 @@ public class Main2Activity extends AppCompatActivity {
     }
     MediaPlayer aud1,aud2,aud3;
 
+    // While another screen covers this one, its loop waits and its players stay paused.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(runnable);
+        aud1.pause();
+        aud2.pause();
+        aud3.pause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(runnable,0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        aud1.release();
+        aud2.release();
+        aud3.release();
+    }
 
     public void batterylevel(){
         // A null receiver returns the current sticky ACTION_BATTERY_CHANGED intent without
@@ -205,14 +228,14 @@ public class Main2Activity extends AppCompatActivity {
         }
     }
     /**
-     * Stops all three players before opening MainActivity. A stopped MediaPlayer must be prepared
-     * again before start() works.
+     * Pauses all three players before opening MainActivity, so that the loop can start them again
+     * when this screen comes back.
      */
     public  void other(View view){
 
-        aud1.stop();
-        aud2.stop();
-        aud3.stop();
+        aud1.pause();
+        aud2.pause();
+        aud3.pause();
         Intent inten= new Intent(this,MainActivity.class);
         startActivity(inten);
     }

@@ -106,6 +106,15 @@ public class MyService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        aud1.release();
+        aud2.release();
+        aud3.release();
+        super.onDestroy();
+    }
+
     public void batterylevel(){
         Intent bIntent =registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int rawLevel=bIntent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);

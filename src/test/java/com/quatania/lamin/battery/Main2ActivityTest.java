@@ -21,8 +21,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,12 +107,23 @@ public class Main2ActivityTest {
 
     @Test
     public void settingsButtonStopsTracksAndOpensSettingsAfterServiceStarted() throws Exception {
+        new MyDb(app).insertData(80, 42, 0);
         device(45, 50, 315, BATTERY_STATUS_CHARGING);
-        Main2Activity home = (Main2Activity) launch();
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity home = controller.get();
+        shadowOf(home.aud1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(home.aud1.isPlaying());
         home.findViewById(R.id.btn_setting).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(home.aud1).getState());
+        assertFalse(home.aud1.isPlaying());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop(); // the settings screen covers this one: its loop waits
+        ticks(1);
+        assertFalse(home.aud1.isPlaying());
+        controller.restart().resume(); // back: the loop starts the track again
+        ticks(1);
+        assertTrue(home.aud1.isPlaying());
     }
 
     static int fillTop(Activity home) {

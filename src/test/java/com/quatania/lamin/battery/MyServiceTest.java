@@ -59,6 +59,11 @@ public class MyServiceTest {
         assertEquals("000100", playing(old) + playing(service.aud1, service.aud2, service.aud3));
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity()); // one loop: one launch a tick
+
+        controller.destroy();
+        ticks(1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.aud1).getState());
+        assertNull(shadowOf(app).getNextStartedActivity()); // a stopped service's loop is gone
     }
 
     static String playing(MediaPlayer... tracks) {
