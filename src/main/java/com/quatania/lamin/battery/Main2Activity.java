@@ -106,6 +106,7 @@ public class Main2Activity extends AppCompatActivity {
             level_bdd=Integer.parseInt(resA.getString(1));
             temp_bdd=Integer.parseInt(resA.getString(2));
             music_bdd=Integer.parseInt(resA.getString(3));
+            resA.close();
         }
         t= new Intent(getApplicationContext(),MyService.class);
         startService(t);

@@ -85,6 +85,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.txt_temp).setText(res.getString(2))
         // The stored music value is used as the spinner index, so it must be 0, 1 or 2.
         findViewById<Spinner>(R.id.spinner).setSelection(Integer.parseInt(res.getString(3)))
+        res.close()
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
         }

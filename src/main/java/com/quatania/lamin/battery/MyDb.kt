@@ -63,7 +63,7 @@ class MyDb(context: Context): SQLiteOpenHelper(context, DbName,null,1) {
     fun countData():Int{
         val db=this.writableDatabase
         val res=db.rawQuery("select * from "+ Dbtab,null)
-        return res.count
+        return res.use { it.count }
 
     }
 

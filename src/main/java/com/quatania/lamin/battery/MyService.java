@@ -65,6 +65,7 @@ public class MyService extends Service {
             level_bdd=Integer.parseInt(resA.getString(1));
             temp_bdd=Integer.parseInt(resA.getString(2));
             music_bdd=Integer.parseInt(resA.getString(3));
+            resA.close();
         }
         // Starting an activity from a service needs FLAG_ACTIVITY_NEW_TASK, which is set before
         // each launch below.
