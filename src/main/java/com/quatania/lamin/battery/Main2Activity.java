@@ -211,9 +211,8 @@ public class Main2Activity extends AppCompatActivity {
         int rawLevel=bIntent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         int Scale=bIntent.getIntExtra(BatteryManager.EXTRA_SCALE,-1);
         int status= bIntent.getIntExtra(BatteryManager.EXTRA_STATUS,-1);
-        // A status of 2 is BatteryManager.BATTERY_STATUS_CHARGING. Full or discharging states
-        // count as not charging.
-        alimented= (status==2);
+        // Full or discharging states count as not charging.
+        alimented= (status==BatteryManager.BATTERY_STATUS_CHARGING);
         // The extra is in tenths of a degree Celsius, truncated here. For example, 315 becomes 31.
         BTemp=bIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1)/10;
         if(rawLevel==-1 || Scale==-1) {

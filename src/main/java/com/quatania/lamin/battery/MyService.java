@@ -121,8 +121,7 @@ public class MyService extends Service {
         int rawLevel=bIntent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
         int Scale=bIntent.getIntExtra(BatteryManager.EXTRA_SCALE,-1);
         int status= bIntent.getIntExtra(BatteryManager.EXTRA_STATUS,-1);
-        // A status of 2 is BatteryManager.BATTERY_STATUS_CHARGING.
-        alimented= (status==2);
+        alimented= (status==BatteryManager.BATTERY_STATUS_CHARGING);
         // The temperature extra is in tenths of a degree. For example, 420 becomes 42.
         BTemp=bIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,-1)/10;
         if(rawLevel==-1 || Scale==-1) {
