@@ -74,13 +74,13 @@ public class Main2Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        batterLeveltxt=(TextView) findViewById(R.id.batteryLevel);
-        batterLeveltxt2=(TextView) findViewById(R.id.batteryLevel2);
-        batterTemp=(TextView) findViewById(R.id.batteryTemp);
-        btnSetting=(Button) findViewById(R.id.btn_setting);
-        plein=(TextView) findViewById(R.id.plein);
-        charging=(TextView) findViewById(R.id.charging);
-        progressa=(ProgressBar) findViewById(R.id.progressa);
+        batterLeveltxt=findViewById(R.id.batteryLevel);
+        batterLeveltxt2=findViewById(R.id.batteryLevel2);
+        batterTemp=findViewById(R.id.batteryTemp);
+        btnSetting=findViewById(R.id.btn_setting);
+        plein=findViewById(R.id.plein);
+        charging=findViewById(R.id.charging);
+        progressa=findViewById(R.id.progressa);
 
         aud1= MediaPlayer.create(getApplicationContext(),R.raw.m1);
         aud2= MediaPlayer.create(getApplicationContext(),R.raw.m2);
