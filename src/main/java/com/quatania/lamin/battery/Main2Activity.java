@@ -126,7 +126,7 @@ public class Main2Activity extends AppCompatActivity {
                 // The alarm only sounds while the status is charging, and then when either the
                 // level or the temperature limit is reached. Leaving that state pauses all three
                 // players on the next pass.
-                if ((BL >= (level_bdd) || BTemp >= (temp_bdd)) && alimented == true) {
+                if ((BL >= level_bdd || BTemp >= temp_bdd) && alimented == true) {
                     music_run=1;
                     // music_bdd selects the player: 0, 1 or 2. Any other value plays nothing. The
                     // isPlaying check keeps a running track from being restarted every tick.
@@ -152,11 +152,11 @@ public class Main2Activity extends AppCompatActivity {
                 }
 
                 // Shift the fill indicator down according to the missing charge
-                float p = ((100 - BL) * (204) / (100)) + 15;
+                float p = (100 - BL) * 204 / 100 + 15;
                 p *= Resources.getSystem().getDisplayMetrics().density;
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) plein.getLayoutParams();
-                params.setMargins(0, (int) (p), 0, 0);
+                params.setMargins(0, (int) p, 0, 0);
                 plein.setLayoutParams(params);
                 // ndif is a two-tick sequence started by clean(). The first tick after it re-shows
                 // "Cleaning" over the level text. The next tick restores the normal views, so the

@@ -81,7 +81,7 @@ public class MyService extends Service {
                 // Same condition as the activity: charging, and either the level or the
                 // temperature limit reached. It is re-checked every 3 seconds, so MainActivity is
                 // launched again on each matching tick.
-                if ((BL >= (level_bdd) || BTemp >= (temp_bdd)) && alimented == true) {
+                if ((BL >= level_bdd || BTemp >= temp_bdd) && alimented == true) {
                     Act.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(Act);
                     if (music_bdd == 0 && aud1.isPlaying() == false) {
