@@ -111,16 +111,16 @@ class MainActivity : AppCompatActivity() {
             } })
         findViewById<Button>(R.id.btn_Save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val momkn = findViewById<EditText>(R.id.txt_level).text.toString().toIntOrNull()
-                val momkn2 = findViewById<EditText>(R.id.txt_temp).text.toString().toIntOrNull()
+                val level = findViewById<EditText>(R.id.txt_level).text.toString().toIntOrNull()
+                val temp = findViewById<EditText>(R.id.txt_temp).text.toString().toIntOrNull()
                 aud1.pause()
                 aud2.pause()
                 aud3.pause()
                 // Only the level is range-checked. For example, 100 is saved and 101 shows the
                 // error toast, as does an empty field. Temp is stored as typed.
-                if (momkn != null && momkn in 0..100 && momkn2 != null) {
+                if (level != null && level in 0..100 && temp != null) {
                     // This always writes the row whose ID is 1.
-                    helper.updateData("1", momkn, momkn2,music)
+                    helper.updateData("1", level, temp,music)
                     Toast.makeText(this@MainActivity, "Saved :)", Toast.LENGTH_SHORT).show()
 
                     val t = Intent(this@MainActivity, Main2Activity::class.java)
