@@ -21,7 +21,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var  mAdView: AdView
     private lateinit var mInterstitialAd: InterstitialAd
     var music:Int=0
-    var to:Int=0
+    var picked:Int=0
     var list_of_items = arrayOf("music 1","music 2","music 3")
     internal var helper = MyDb(this)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,16 +60,16 @@ class MainActivity : AppCompatActivity() {
                 aud2.pause()
                 aud3.pause()
                 // The spinner fires this callback for its starting item, so music 1 plays only
-                // once music 2 or 3 has been picked and `to` has been set to 1.
-                if(position==0 && to==1)
+                // once music 2 or 3 has been picked, which sets `picked` to 1.
+                if(position==0 && picked==1)
                 {
                     aud1.seekTo(0)
                     aud1.start()
                 }else if (position==1)
-                {to=1
+                {picked=1
                     aud2.seekTo(0)
                     aud2.start()}else if(position==2)
-                {  to=1
+                {  picked=1
                     aud3.seekTo(0)
                     aud3.start()
                 }
