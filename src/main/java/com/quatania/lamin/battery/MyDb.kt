@@ -62,8 +62,7 @@ class MyDb(context: Context): SQLiteOpenHelper(context, DbName,null,1) {
 
     fun countData():Int{
         val db=this.writableDatabase
-        val res=db.rawQuery("select * from "+ Dbtab,null)
-        return res.use { it.count }
+        return db.rawQuery("select * from "+ Dbtab,null).use { it.count }
 
     }
 
@@ -73,12 +72,10 @@ class MyDb(context: Context): SQLiteOpenHelper(context, DbName,null,1) {
     val allData:Cursor
         get(){
             val db=this.writableDatabase
-            val res=db.rawQuery("select * from "+ Dbtab,null)
-            return res
+            return db.rawQuery("select * from "+ Dbtab,null)
         }
     fun giveData():Cursor {
             val db=this.writableDatabase
-            val res=db.rawQuery("select * from "+ Dbtab,null)
-            return res
+            return db.rawQuery("select * from "+ Dbtab,null)
         }
 }
