@@ -106,7 +106,7 @@ public class Main2ActivityTest {
     }
 
     @Test
-    public void settingsButtonStopsTracksAndOpensSettingsAfterServiceStarted() throws Exception {
+    public void settingsButtonPausesTracksAndOpensSettingsAfterServiceStarted() throws Exception {
         new MyDb(app).insertData(80, 42, 0);
         device(45, 50, 315, BATTERY_STATUS_CHARGING);
         ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
